@@ -42,11 +42,9 @@ public class DBName
 	String solLocalLangCodePropDBName = new String("LOCAL_LANGUAGE_CODE");
 	String errMsgPropDBName = new String("ERROR_MESSAGE");
 
-	/**
-	 * These three are never assigned here and start as null.
-	 */
-	String projectPtrPropDBName;
-	String rptFileNamePropDBName;
-	String rollupTypePropDBName;
+	//properties of the project preference rollup form
+	String projectPtrPropDBName = new String("SPD_PROJECT_PTR");
+	String rptFileNamePropDBName = new String("SPD_REPORT_FILE_NAME");
+	String rollupTypePropDBName = new String("SPD_ROLLUP_TYPE");
 
 }

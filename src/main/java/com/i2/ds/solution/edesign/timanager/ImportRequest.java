@@ -367,7 +367,7 @@ public class ImportRequest extends XDCFDefaultEdit
 					{
 						unixFlatform = "AIX";
 						log("before get LIBPATH");
-						lib_path = "LIBATH=" + envPath;
+						lib_path = "LIBPATH=" + envPath;
 						log(lib_path);
 					}
 				}

@@ -257,7 +257,7 @@ public class ProjPrefRollup extends XDCFDefaultEdit
 					{
 						unixFlatform = "AIX";
 						log("before get LIBPATH");
-						lib_path = "LIBATH=" + str2;
+						lib_path = "LIBPATH=" + str2;
 						log(lib_path);
 					}
 				}
