@@ -90,7 +90,8 @@ public class ExampleHost {
 		return set.getXDItem(set.insertRowAtEnd());
 	}
 
-	private static XDItem stored(XDCFConnection conn, String className, String id) {
+	/** The stored object of the class with that id, as an item of the class's default form. */
+	public static XDItem stored(XDCFConnection conn, String className, String id) {
 		XDForm form = conn.getXDClassByDBName(className).getDefaultXDForm();
 		form.setObjectIDProperty(new XDPtr(id));
 		form.getXDItemSet().executeQuery();

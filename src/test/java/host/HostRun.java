@@ -13,6 +13,8 @@ public class HostRun {
 	public final XDCFDefaultEdit function;
 	public final String out;
 
+	static final String MESSAGES = "--- messages on timanager\n";
+
 	public HostRun(String functionClass, String... edit) throws Exception {
 		List<String> args = new ArrayList<>(Arrays.asList("example/data.txt", functionClass));
 		args.addAll(Arrays.asList(edit));
@@ -36,11 +38,11 @@ public class HostRun {
 	}
 
 	public String stored() {
-		return out.substring(out.indexOf("--- stored objects\n"), out.indexOf("--- messages on timanager\n"));
+		return out.substring(out.indexOf("--- stored objects\n"), out.indexOf(MESSAGES));
 	}
 
 	/** The messages received on timanager, a line each. */
 	public String messages() {
-		return out.substring(out.indexOf("--- messages on timanager\n") + 26);
+		return out.substring(out.indexOf(MESSAGES) + MESSAGES.length());
 	}
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.i2.explore.xdapi.XDDatabase;
-import com.i2.explore.xdapi.XDForm;
-import com.i2.explore.xdapi.XDItem;
-import com.i2.explore.xdapi.XDPtr;
 import com.i2.explore.xdapi.XDValue;
 import com.i2.explore.xdcfapi.XDCFConnection;
+import host.ExampleHost;
 import host.HostRun;
 import java.util.Arrays;
 import java.util.Locale;
@@ -83,18 +81,11 @@ public class LcmTest {
 	@Test
 	public void itemHTGivesKeysValuesAndMandatoryKeysAndCopiesValues() throws Exception {
 		XDCFConnection conn = new XDCFConnection(XDDatabase.load("example/data.txt"), "CDM_ITEM");
-		XDItemHT item = new XDItemHT(stored(conn, "3"));
+		XDItemHT item = new XDItemHT(ExampleHost.stored(conn, "CDM_ITEM", "3"));
 		assertEquals(Arrays.asList("CDM_ITEM_NUMBER", "CDM_IS_ASSEMBLY"), item.keys());
 		assertEquals(Arrays.asList("CDM_ITEM_NUMBER"), item.getMandatoryKeys());
-		item.copyValues(stored(conn, "1"));
+		item.copyValues(ExampleHost.stored(conn, "CDM_ITEM", "1"));
 		assertEquals("P-100", ((XDValue) item.values().get(0)).getString());
 		assertEquals(1, item.getValue("CDM_IS_ASSEMBLY").getInt());
-	}
-
-	static XDItem stored(XDCFConnection conn, String id) {
-		XDForm form = conn.getXDClassByDBName("CDM_ITEM").getDefaultXDForm();
-		form.setObjectIDProperty(new XDPtr(id));
-		form.getXDItemSet().executeQuery();
-		return form.getXDItemSet().getXDItem(0);
 	}
 }
