@@ -42,12 +42,12 @@ public class XDFormProperty extends XDProperty {
 		String value = o.values.get(dbName);
 		if (criterion != null && !criterion.equals(value))
 			return false;
-		if (pointedKeys != null)
-			for (XDFormProperty k : pointedKeys) {
-				XDDatabase.StoredObject pointed = form.db.object(value);
-				if (k.criterion != null && (pointed == null || !k.criterion.equals(pointed.values.get(k.dbName))))
-					return false;
-			}
+		if (pointedKeys == null)
+			return true;
+		XDDatabase.StoredObject pointed = form.db.object(value);
+		for (XDFormProperty k : pointedKeys)
+			if (k.criterion != null && (pointed == null || !k.criterion.equals(pointed.values.get(k.dbName))))
+				return false;
 		return true;
 	}
 
