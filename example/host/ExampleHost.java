@@ -85,7 +85,7 @@ public class ExampleHost {
 		return function;
 	}
 
-	private static XDItem newItem(XDCFConnection conn, String className) {
+	public static XDItem newItem(XDCFConnection conn, String className) {
 		XDItemSet set = conn.getXDClassByDBName(className).getDefaultXDForm().getXDItemSet();
 		return set.getXDItem(set.insertRowAtEnd());
 	}

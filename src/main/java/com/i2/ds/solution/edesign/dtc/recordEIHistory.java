@@ -134,42 +134,45 @@ public class recordEIHistory extends XDCFDefaultEdit {
 				XDConnection historyConn = userConn.cloneConnection();
 
 				if(historyConn != null) {
-					eidHistClass = historyConn.getXDClassByDBName("SPD_EID_HISTORY");
+					try {
+						eidHistClass = historyConn.getXDClassByDBName("SPD_EID_HISTORY");
 
-					if(eidHistClass != null) {
-						XDForm eidForm = eidHistClass.getDetailEditXDForm();
-						//create new record
-						XDItemSet eidHistSet = eidForm.getXDItemSet();
-						XDFormProperty pointerProp = eidHistSet.getXDForm().getXDFormPropertyByDBName("SPD_EIDH_ITEM_PTR");
-						XDFormProperty dateProp = eidHistSet.getXDForm().getXDFormPropertyByDBName("SPD_EIDH_DATE");
+						if(eidHistClass != null) {
+							XDForm eidForm = eidHistClass.getDetailEditXDForm();
+							//create new record
+							XDItemSet eidHistSet = eidForm.getXDItemSet();
+							XDFormProperty pointerProp = eidHistSet.getXDForm().getXDFormPropertyByDBName("SPD_EIDH_ITEM_PTR");
+							XDFormProperty dateProp = eidHistSet.getXDForm().getXDFormPropertyByDBName("SPD_EIDH_DATE");
 
-						//set the pointer and date fields
-						int newRow = eidHistSet.insertRowAtEnd();
-						XDItem eidNewHistItem = eidHistSet.getXDItem(newRow);
-						eidNewHistItem.setPointerValue(pointerProp, myItem);
-						eidNewHistItem.setStringValue(dateProp, "@SYSDATE");
+							//set the pointer and date fields
+							int newRow = eidHistSet.insertRowAtEnd();
+							XDItem eidNewHistItem = eidHistSet.getXDItem(newRow);
+							eidNewHistItem.setPointerValue(pointerProp, myItem);
+							eidNewHistItem.setStringValue(dateProp, "@SYSDATE");
 
-						//now loop through all of the fields and record their non-null values
-						for(int i = 0; i < numProps; i++) {
-							//get name of property and replace its SPD_ITEM_ prefix with SPD_EIDH_
-							fieldName = (String)propList.elementAt(i);
-							// The 9 characters of "SPD_ITEM_" are dropped. For example,
-							// SPD_ITEM_PART_COST becomes SPD_EIDH_PART_COST, so every such field
-							// needs a matching SPD_EIDH_ property.
-							String newField = "SPD_EIDH_" + fieldName.substring(9);
+							//now loop through all of the fields and record their non-null values
+							for(int i = 0; i < numProps; i++) {
+								//get name of property and replace its SPD_ITEM_ prefix with SPD_EIDH_
+								fieldName = (String)propList.elementAt(i);
+								// The 9 characters of "SPD_ITEM_" are dropped. For example,
+								// SPD_ITEM_PART_COST becomes SPD_EIDH_PART_COST, so every such field
+								// needs a matching SPD_EIDH_ property.
+								String newField = "SPD_EIDH_" + fieldName.substring(9);
 
-							Object myVal = valueList.elementAt(i);
-							// Null values leave that history column unset.
-							if(myVal != null) {
-								myValue = (String)myVal;
+								Object myVal = valueList.elementAt(i);
+								// Null values leave that history column unset.
+								if(myVal != null) {
+									myValue = (String)myVal;
 
-								//save the value to the history record
-								eidNewHistItem.setStringValue(eidNewHistItem.getXDForm().getXDFormPropertyByDBName(newField), myValue);
+									//save the value to the history record
+									eidNewHistItem.setStringValue(eidNewHistItem.getXDForm().getXDFormPropertyByDBName(newField), myValue);
+								}
 							}
-						}
 
-						//Save the new history record for this item
-						eidNewHistItem.executeEdit();
+							//Save the new history record for this item
+							eidNewHistItem.executeEdit();
+						}
+					} finally {
 						historyConn.close();
 					}
 				}

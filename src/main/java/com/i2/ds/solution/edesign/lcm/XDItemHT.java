@@ -347,6 +347,7 @@ public class XDItemHT {
         Enumeration enames = hashtest.keys();
         String strName = "";
         Object objValue = "";
+        String description = "";
 
         while (enames.hasMoreElements()) {
             log("PRG08");
@@ -357,9 +358,10 @@ public class XDItemHT {
             objValue = hashtest.get(strName);
             strODS += objValue;
             log(strODS);
+            description += strODS + "\n";
         }
 
-        return "";
+        return description;
        } catch (XDException xdex) {
             return "";
         }

@@ -142,14 +142,14 @@ public static String errIDUnknow = "ASM041";
 		
 		log(msgText);
 		
-		// A failure anywhere in publishing is only printed. The method still logs OK and the
-		// insert goes ahead.
+		// A failure anywhere in publishing is an XDException, so the insert does not go ahead.
+		Context m_context = null;
+		TopicConnection tc = null;
 		try {
 			
 			String TOPIC_NAME= "timanager";
 			log("TOPIC_NAME "+TOPIC_NAME);
 				 
-			    Context m_context = null;
 				m_context = new InitialContext();
 				log("m_context "+m_context);
 			    
@@ -162,7 +162,7 @@ public static String errIDUnknow = "ASM041";
 
 				log("TopicConnectionFactory "+tcf);
 					 
-				    TopicConnection tc = tcf.createTopicConnection();
+				    tc = tcf.createTopicConnection();
 					 tc.start();
 					 Topic newTopic = null;
 					 try{
@@ -190,6 +190,19 @@ public static String errIDUnknow = "ASM041";
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new XDException(e.toString());
+		}
+		finally
+		{
+			// closing the connection closes its session and publisher
+			try {
+				if (tc != null)
+					tc.close();
+				if (m_context != null)
+					m_context.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 		log("end of function processBeforeDBInsert - OK");

@@ -252,6 +252,8 @@ public class ImportRequest extends XDCFDefaultEdit
 		// so their order must match what the topic subscriber expects.
 		command = "java timanager.timanager" + "^" + "-i" + "^" + inputFile + "^" + configName + "^" + preProcess + "^" + runtimeValue + "^" + ifx.getObjectID();
 		log(command);
+		Context m_context = null;
+		TopicConnection m_topicConnection = null;
 		try 
 		{
 			// JMS init
@@ -259,12 +261,10 @@ public class ImportRequest extends XDCFDefaultEdit
 			System.out.println("TOPIC_NAME "+TOPIC_NAME);
 			
 			Topic m_topic = null;
-			Context m_context = null;
 			m_context = new InitialContext();
 			System.out.println("m_context "+m_context);
 			
 			TopicConnectionFactory m_topicConnectionFactory = null;
-			TopicConnection m_topicConnection = null;
 			TopicPublisher m_topicPublisher = null;
 			TopicSession m_topicSession = null;
 			
@@ -300,6 +300,19 @@ public class ImportRequest extends XDCFDefaultEdit
 		} catch (Exception ex) 
 		{
 			ex.printStackTrace();
+			throw new XDException(ex.toString());
+		}
+		finally
+		{
+			// closing the connection closes its session and publisher
+			try {
+				if (m_topicConnection != null)
+					m_topicConnection.close();
+				if (m_context != null)
+					m_context.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 		log("end of function processBeforeDBInsert - OK");
 	}

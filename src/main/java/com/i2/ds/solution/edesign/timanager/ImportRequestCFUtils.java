@@ -233,7 +233,7 @@ public class ImportRequestCFUtils
 		throws XDException
 	{
 			// Looks up the SMARTLOAD_FILE_LOCATION alias and reads its value from the first
-			// returned row; the row count is not checked.
+			// returned row, or returns null when there is none.
 			String ret = "";
 			//get the default XDForm for the alias class -S_ALS_CLASS
 			XDForm xdForm = connection.getXDClassByDBName("S_ALS_CLASS").getDefaultXDForm();
@@ -248,6 +248,8 @@ public class ImportRequestCFUtils
 			aliasProperty.setStringValue("SMARTLOAD_FILE_LOCATION");
 			//execute the query 
 			int rowCount = xdItemSet.executeQuery();
+			if (rowCount == 0)
+				return null;
 			//get the xditem
 			XDItem aliasItem = xdItemSet.getXDItem(0);
 			//get the file location from the record

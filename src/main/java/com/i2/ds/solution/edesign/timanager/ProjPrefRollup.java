@@ -129,13 +129,13 @@ public class ProjPrefRollup extends XDCFDefaultEdit
 			Class timanagerClass = Class.forName("timanager.timanager");
 			String []input = {rp_string,reportFileName,projectObjId,rp_type,start_level,screenObjId,configName};
     		
-			// Runs timanager in-process through timanager_2.main; exceptions are only printed, so
-			// the insert proceeds and "OK" is still logged.
+			// Runs timanager in-process through timanager_2.main; an exception stops the insert.
 			timanager_2 timanagerInstance = (timanager_2) timanagerClass.newInstance();
 			timanager_2.main(input);
     	}//end of try
 		catch(Exception e){
         	System.err.println(e.toString());
+        	throw new XDException(e.toString());
     	}//end of catch
 		log("end of function processProjPrefRollup - OK");
 	}

@@ -132,16 +132,13 @@ public class SrchOperation {
                 if (prop1.isPointer()) {
                     XDProperty[] pks = prop1.getPointedPrimaryKeys();
                     if (prop1.getDBName().equals(propDBName)) {
-                        // pkDBName and value are read by the same index as the pointed keys, so
-                        // both must be at least as long as pks.
-                        for (int j = 0; j < pks.length; j++)
-                            if (((XDFormProperty) pks[j]).getDBName().equals(pkDBName[j].toString())) {
-                                ((XDFormProperty) pks[j]).setXDValue(value[j]);
-                                // Only the first matching key is set. If none matches, the loop
-                                // moves on and may end at the not-found error.
-                                return;
-                            }
-
+                        // Every key whose name matches pkDBName[k] gets value[k], so value needs
+                        // one entry per name.
+                        for (int k = 0; k < pkDBName.length; k++)
+                            for (int j = 0; j < pks.length; j++)
+                                if (((XDFormProperty) pks[j]).getDBName().equals(pkDBName[k].toString()))
+                                    ((XDFormProperty) pks[j]).setXDValue(value[k]);
+                        return;
                     }
                 } else {
                     if (prop1.getDBName().equals(propDBName)) {

@@ -7,13 +7,17 @@ import static org.junit.Assert.fail;
 
 import com.i2.explore.xdapi.XDDatabase;
 import com.i2.explore.xdapi.XDException;
+import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdapi.XDPtr;
 import com.i2.explore.xdapi.XDValue;
 import com.i2.explore.xdcfapi.XDCFConnection;
+import host.ExampleHost;
 import host.HostRun;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.LocalDate;
+import javax.naming.Context;
+import org.apache.activemq.broker.BrokerRegistry;
 import org.junit.Test;
 
 public class TimanagerTest {
@@ -28,6 +32,7 @@ public class TimanagerTest {
 		assertEquals("SPD_EXPORT_REQUEST 77 SPD_REQUESTOR=alice SPD_REQUEST_DATE=" + LocalDate.now()
 				+ " SPD_STATUS=COMPLETE SPD_EXPORT_FILE_NAME=out.xml SPD_NAME=CFG1 SPD_ASSEMBLY_PART=1", run.object("SPD_EXPORT_REQUEST", "77"));
 		assertEquals(" java timanager.timanager^-e^out.xml^1^CFG1^77\n", run.messages());
+		assertNull("the function's JMS connection keeps the broker up", BrokerRegistry.getInstance().lookup("localhost"));
 	}
 
 	@Test
@@ -45,6 +50,30 @@ public class TimanagerTest {
 		assertEquals("SPD_IMPORT_REQUEST 77 SPD_REQUESTOR=alice SPD_REQUEST_DATE=" + LocalDate.now() + " SPD_IMPORT_FILE_NAME=assembly.nff"
 				+ " SPD_NAME=CFG1 SPD_PRE_PROCESS=YES SPD_RUNTIME_PARAMETERS=-v|-x|", run.object("SPD_IMPORT_REQUEST", "77"));
 		assertEquals("java timanager.timanager^-i^assembly.nff^CFG1^true^-v|-x^77\n", run.messages());
+		assertNull("the function's JMS connection keeps the broker up", BrokerRegistry.getInstance().lookup("localhost"));
+	}
+
+	@Test
+	public void aRequestThatCannotBePublishedIsAnError() throws Exception {
+		XDCFConnection conn = new XDCFConnection(XDDatabase.load("example/data.txt"), "SPD_EXPORT_REQUEST");
+		XDItem export = ExampleHost.newItem(conn, "SPD_EXPORT_REQUEST");
+		export.setStringValue(export.getXDForm().getXDFormPropertyByDBName("SPD_EXPORT_FILE_NAME"), "out.xml");
+		export.setStringValue(export.getXDForm().getXDFormPropertyByDBName("SPD_NAME"), "CFG1");
+		export.setStringValue(export.getXDForm().getXDFormPropertyByDBName("SPD_ASSEMBLY_PART"), "1");
+		XDItem request = ExampleHost.newItem(conn, "SPD_IMPORT_REQUEST");
+		request.setStringValue(request.getXDForm().getXDFormPropertyByDBName("SPD_IMPORT_FILE_NAME"), "assembly.nff");
+		request.setStringValue(request.getXDForm().getXDFormPropertyByDBName("SPD_NAME"), "CFG1");
+		System.setProperty(Context.PROVIDER_URL, "vm://none?create=false");
+		try {
+			ExportRequest exportRequest = new ExportRequest();
+			exportRequest.beforeInsert(conn, export);
+			assertError("Broker named 'none' does not exist", () -> exportRequest.beforeDBInsert(conn, export));
+			ImportRequest importRequest = new ImportRequest();
+			importRequest.beforeInsert(conn, request);
+			assertError("Broker named 'none' does not exist", () -> importRequest.afterDBInsert(conn, request));
+		} finally {
+			System.clearProperty(Context.PROVIDER_URL);
+		}
 	}
 
 	@Test
@@ -155,9 +184,9 @@ public class TimanagerTest {
 	public void searchCriteriaReplaceStringAndStrings() throws Exception {
 		SrchOperation search = new SrchOperation(new XDCFConnection(XDDatabase.load("example/data.txt"), "SOLUTION_ERROR_MESSAGES"));
 		search.initSearchDBName("SOLUTION_ERROR_MESSAGES");
-		search.setSearchCriteriaDBName2("SOLUTION_PTR", new String[] { "S_SOL_NAME" }, new XDValue[] { new XDValue("SPD") });
+		search.setSearchCriteriaDBName2("SOLUTION_PTR", new String[] { "S_SOL_MODULE", "S_SOL_NAME" }, new XDValue[] { new XDValue("DTC"), new XDValue("SPD") });
 		search.executeQuery();
-		assertEquals(3, search.numRows);
+		assertEquals(1, search.numRows);
 		search.setSearchCriteriaDBName2("ERROR_ID", null, new XDValue[] { new XDValue("ASM034") });
 		search.executeQuery();
 		assertEquals("76", search.fetch(0).getObjectID());
