@@ -7,7 +7,7 @@ import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdcfapi.XDCFConnection;
 import com.i2.explore.xdcfapi.XDCFDefaultEdit;
 
-import timanager.timanager_2;
+import timanager.timanager;
 
 /**
  * Edit handler: on insert, fills requestor, date, status and comment; before the database insert,
@@ -129,9 +129,9 @@ public class ProjPrefRollup extends XDCFDefaultEdit
 			Class timanagerClass = Class.forName("timanager.timanager");
 			String []input = {rp_string,reportFileName,projectObjId,rp_type,start_level,screenObjId,configName};
     		
-			// Runs timanager in-process through timanager_2.main; an exception stops the insert.
-			timanager_2 timanagerInstance = (timanager_2) timanagerClass.newInstance();
-			timanager_2.main(input);
+			// Runs timanager in-process through timanager.main; an exception stops the insert.
+			timanager timanagerInstance = (timanager) timanagerClass.newInstance();
+			timanager.main(input);
     	}//end of try
 		catch(Exception e){
         	System.err.println(e.toString());
