@@ -63,7 +63,7 @@ public static String errIDUnknow = "ASM041";
 	String ld_lib_path=null;
 	String shlib_path=null;
 	String lib_path=null;
-	String unixFlatform=null;
+	String unixPlatform=null;
 	String exportFile=null;
 	String configName=null;
 	String objid=null;
@@ -290,7 +290,7 @@ public static String errIDUnknow = "ASM041";
 					else
 					{
 						//aix
-						unixFlatform="AIX";
+						unixPlatform="AIX";
 						log("before get LIBPATH");
 						lib_path="LIBPATH="+str;
 						log(lib_path);
@@ -302,7 +302,7 @@ public static String errIDUnknow = "ASM041";
 				else
 				{
 					//hp
-					unixFlatform="HP";
+					unixPlatform="HP";
 					log("before get SHLIB_PATH");
 					shlib_path="SHLIB_PATH="+str;
 					log(shlib_path);
@@ -311,7 +311,7 @@ public static String errIDUnknow = "ASM041";
 			else
 			{
 				//solaris
-				unixFlatform="SOLARIS";
+				unixPlatform="SOLARIS";
 				log("before get LD_LIBRARY_PATH");
 				ld_lib_path="LD_LIBRARY_PATH="+str;
 				log(ld_lib_path);

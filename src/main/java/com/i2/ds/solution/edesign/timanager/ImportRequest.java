@@ -65,7 +65,7 @@ public class ImportRequest extends XDCFDefaultEdit
 
 	String lib_path = null;
 
-	String unixFlatform = null;
+	String unixPlatform = null;
 
 	String path = null;
 
@@ -378,7 +378,7 @@ public class ImportRequest extends XDCFDefaultEdit
 					}
 					else
 					{
-						unixFlatform = "AIX";
+						unixPlatform = "AIX";
 						log("before get LIBPATH");
 						lib_path = "LIBPATH=" + envPath;
 						log(lib_path);
@@ -386,7 +386,7 @@ public class ImportRequest extends XDCFDefaultEdit
 				}
 				else
 				{
-					unixFlatform = "HP";
+					unixPlatform = "HP";
 					log("before get SHLIB_PATH");
 					shlib_path = "SHLIB_PATH=" + envPath;
 					log(shlib_path);
@@ -394,7 +394,7 @@ public class ImportRequest extends XDCFDefaultEdit
 			}
 			else
 			{
-				unixFlatform = "SOLARIS";
+				unixPlatform = "SOLARIS";
 				log("before get LD_LIBRARY_PATH");
 				ld_lib_path = "LD_LIBRARY_PATH=" + envPath;
 				log(ld_lib_path);

@@ -39,7 +39,7 @@ public class ProjPrefRollup extends XDCFDefaultEdit
 	String ld_lib_path = null;
 	String shlib_path = null;
 	String lib_path = null;
-	String unixFlatform = null;
+	String unixPlatform = null;
 	String path = null;
 	
 	String userName = null;
@@ -48,7 +48,6 @@ public class ProjPrefRollup extends XDCFDefaultEdit
 	String reportFileName = null;
 	String projectObjId = null;
 	String screenObjId = null;
-	String unixFlatForm = null;
 	/**
 	 * The default matches no branch in getErrorMsgAndPostId, so it maps to errIDUnknow.
 	 */
@@ -241,7 +240,7 @@ public class ProjPrefRollup extends XDCFDefaultEdit
 		if(!isNt)
 		{
 			// Precedence is LD_LIBRARY_PATH, then SHLIB_PATH, then LIBPATH; whichever is found
-			// sets unixFlatform.
+			// sets unixPlatform.
 			str = System.getProperty("LD_LIBRARY_PATH");
 			if(str == null)
 			{
@@ -255,7 +254,7 @@ public class ProjPrefRollup extends XDCFDefaultEdit
 					}
 					else
 					{
-						unixFlatform = "AIX";
+						unixPlatform = "AIX";
 						log("before get LIBPATH");
 						lib_path = "LIBPATH=" + str2;
 						log(lib_path);
@@ -263,7 +262,7 @@ public class ProjPrefRollup extends XDCFDefaultEdit
 				}
 				else
 				{
-					unixFlatform = "HP";
+					unixPlatform = "HP";
 					log("before get SHLIB_PATH");
 					shlib_path = "SHLIB_PATH=" + str1;
 					log(shlib_path);
@@ -271,7 +270,7 @@ public class ProjPrefRollup extends XDCFDefaultEdit
 			}
 			else
 			{
-				unixFlatform = "SOLARIS";
+				unixPlatform = "SOLARIS";
 				log("before get LD_LIBRARY_PATH");
 				ld_lib_path = "LD_LIBRARY_PATH=" + str;
 				log(ld_lib_path);

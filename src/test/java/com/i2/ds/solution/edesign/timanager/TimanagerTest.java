@@ -148,7 +148,7 @@ public class TimanagerTest {
 			importRequest.getEnvironment();
 			rollup.getEnvironment();
 			assertEquals("CIS_DIR=/opt/CIS_DIR ORACLE_HOME=/opt/ORACLE_HOME ORACLE_SID=/opt/ORACLE_SID LIBPATH=/opt/LIBPATH AIX",
-					String.join(" ", export.cis_dir, export.oracle_home, export.oracle_sid, export.lib_path, export.unixFlatform));
+					String.join(" ", export.cis_dir, export.oracle_home, export.oracle_sid, export.lib_path, export.unixPlatform));
 			assertEquals("ORACLE_SID=/opt/ORACLE_SID LIBPATH=/opt/LIBPATH", importRequest.oracle_sid + " " + importRequest.lib_path);
 			assertEquals("CIS_DIR=/opt/CIS_DIR LIBPATH=/opt/LIBPATH", rollup.cis_dir + " " + rollup.lib_path);
 			System.clearProperty("ORACLE_SID");
