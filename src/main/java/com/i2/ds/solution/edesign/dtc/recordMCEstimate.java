@@ -336,7 +336,7 @@ public class recordMCEstimate extends XDCFDefaultEdit {
 		XDForm eidForm = eiItem.getXDForm();
 
 		//get the item form for EI
-		XDFormProperty carbonFootprintProp = eidForm.getXDFormPropertyByDBName("SPD_ITEM_PART_COST");
+		XDFormProperty partCostProp = eidForm.getXDFormPropertyByDBName("SPD_ITEM_PART_COST");
 		XDFormProperty partSourceProp = eidForm.getXDFormPropertyByDBName("SPD_ITEM_PART_SOURCE");
 		XDFormProperty thisWeightProp = eidForm.getXDFormPropertyByDBName("SPD_ITEM_THIS_WEIGHT");
 		XDFormProperty weightCat0Prop = eidForm.getXDFormPropertyByDBName("SPD_ITEM_WEIGHT_CAT_0");
@@ -346,7 +346,7 @@ public class recordMCEstimate extends XDCFDefaultEdit {
 		XDFormProperty weightSourceNameProp = eidForm.getXDFormPropertyByDBName("SPD_ITEM_WEIGHT_SOURCE");
 
 		//get the property off of the new value
-		String carbonCost = getBestProperty(newItem, oldItem, new String("SPD_MFR_COST_EST_COST"));
+		String partCost = getBestProperty(newItem, oldItem, new String("SPD_MFR_COST_EST_COST"));
 		String partSource = null;
 
 		XDClass partClass = newItem.getXDForm().getOwningXDClass();
@@ -368,7 +368,7 @@ public class recordMCEstimate extends XDCFDefaultEdit {
 			partSource = partClass.getLabel();
 		}
 
-		eiItem.setStringValue(carbonFootprintProp, carbonCost);
+		eiItem.setStringValue(partCostProp, partCost);
 
 		eiItem.setStringValue(partSourceProp, partSource);
 

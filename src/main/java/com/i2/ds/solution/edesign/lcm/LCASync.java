@@ -29,14 +29,14 @@ public class LCASync{
 
 	private Enumeration getAllItemSpecsForItem(XDObject xdob) throws XDException{
 		
-		XDClass lcmClass = _conn.getXDClassByDBName("CDM_MANUFACTURER_ITEM");
-		XDForm getRelatedItem = lcmClass.getXDFormByName("lifecycle Form");
-		XDFormProperty helper = getRelatedItem.getHelperXDForm().getXDFormPropertyByDBName("CDM_EI_PTR");
-		XDItemSet itemSets = getRelatedItem.getXDItemSet();
+		XDClass manufacturerItemClass = _conn.getXDClassByDBName("CDM_MANUFACTURER_ITEM");
+		XDForm lifecycleForm = manufacturerItemClass.getXDFormByName("lifecycle Form");
+		XDFormProperty helper = lifecycleForm.getHelperXDForm().getXDFormPropertyByDBName("CDM_EI_PTR");
+		XDItemSet itemSet = lifecycleForm.getXDItemSet();
 		
 		helper.setPointerValue(xdob);
-		itemSets.executeQuery();
-		return itemSets.allItems();
+		itemSet.executeQuery();
+		return itemSet.allItems();
 	}
 
 	private boolean lessStatus(String leftStatus, String rightStatus){
@@ -111,8 +111,8 @@ public class LCASync{
 	    String minSPD_STATUS       = "";
 	    String maxSPD_STATUS 	   = "";
  	    
-	    XDObject corporateXDi		= _xdItemHTLCA.getPointer("SPD_CORPORATE_PART");
-	    Enumeration itemSpecsEnum 	= getAllItemSpecsForItem(corporateXDi);
+	    XDObject corporatePart		= _xdItemHTLCA.getPointer("SPD_CORPORATE_PART");
+	    Enumeration itemSpecsEnum 	= getAllItemSpecsForItem(corporatePart);
 			    
 	    // Construct the aggregates
 	    if(null != itemSpecsEnum){

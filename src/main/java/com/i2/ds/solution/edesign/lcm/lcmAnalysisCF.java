@@ -44,10 +44,10 @@ public class lcmAnalysisCF extends XDCFDefaultEdit
 		cfgInfo.getString("DB_PASSWD");
 		// DB_PASSWD holds the encrypted form, so the length check below rejects a plain-text value
 		// before any decryption is tried.
-		String decPasswd = cfgInfo.getString("DB_PASSWD");
+		String encPasswd = cfgInfo.getString("DB_PASSWD");
 
 		// an encrypted password is always 30 characters long
-		if (decPasswd.length() != 30)
+		if (encPasswd.length() != 30)
 		{
 			System.err.println("Password is not encrypted");
 			System.err.println("Please use AdminUtil utility to encrypt Password");
@@ -56,7 +56,7 @@ public class lcmAnalysisCF extends XDCFDefaultEdit
 
 		String decryptPasswd=null;
 		// The decrypted value is only passed to executeStoredProcedure and is never printed.
-		decryptPasswd = Password.decryptPassword(decPasswd);
+		decryptPasswd = Password.decryptPassword(encPasswd);
 		// Create the statement used to run the stored procedure with the object id as its only input
 		XDCallableStatement st = conn.createXDCallableStatement();
 
