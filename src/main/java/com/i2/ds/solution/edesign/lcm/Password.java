@@ -7,7 +7,7 @@ package com.i2.ds.solution.edesign.lcm;
 public class Password {
     private static final int MIN_UPWD_LEN = 4;   // minimum length of a user-defined password
     private static final int MAX_UPWD_LEN = 20;  // maximum length of a user-defined password
-    private static final int MAX_EPWD_LEN = 30;  // maximum length of an encrypted password
+    static final int MAX_EPWD_LEN = 30;           // maximum length of an encrypted password
 
     private static final int ASCII_VAL_WIDTH = 62;
     private static final int LEN_SCRMBLD_PWD = MAX_EPWD_LEN - 3;  // length of password after being scrambled
@@ -201,13 +201,13 @@ public class Password {
     private static char intToChar(int val) {
         char newchar = ' ';
         if((val >= 0) && (val <= 9)) {
-            newchar = (char) (val + (int) '0');
+            newchar = (char) (val + '0');
         }
         else if((val >= 10) && (val <= 35)) {
-            newchar = (char) (val + (int) 'A' - 10);
+            newchar = (char) (val + 'A' - 10);
         }
         else if((val >= 36) && (val <= 61)) {
-            newchar = (char) (val + (int) 'a' - 36);
+            newchar = (char) (val + 'a' - 36);
         }
         return newchar;
     }
@@ -221,13 +221,13 @@ public class Password {
     private static int charToInt(char ch) {
         int newint=0;
         if((ch >= '0') && (ch <= '9')) {
-            newint = (int) ch - (int) '0';
+            newint = ch - '0';
         }
         else if((ch >= 'A') && (ch <= 'Z')) {
-            newint = (int) ch - (int) 'A' + 10;
+            newint = ch - 'A' + 10;
         }
         else if((ch >= 'a') && (ch <= 'z')) {
-            newint = (int) ch - (int) 'a' + 36;
+            newint = ch - 'a' + 36;
         }
         return newint;
     }

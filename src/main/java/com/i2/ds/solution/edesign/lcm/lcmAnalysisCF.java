@@ -41,22 +41,20 @@ public class lcmAnalysisCF extends XDCFDefaultEdit
 		}
 		// getString throws MissingResourceException when a key is absent.
 		String dbUsr = cfgInfo.getString("DB_USRNAME");
-		cfgInfo.getString("DB_PASSWD");
 		// DB_PASSWD holds the encrypted form, so the length check below rejects a plain-text value
 		// before any decryption is tried.
 		String encPasswd = cfgInfo.getString("DB_PASSWD");
 
 		// an encrypted password is always 30 characters long
-		if (encPasswd.length() != 30)
+		if (encPasswd.length() != Password.MAX_EPWD_LEN)
 		{
 			System.err.println("Password is not encrypted");
 			System.err.println("Please use AdminUtil utility to encrypt Password");
 			throw new XDException("Password in lcmCF.properties file is not encrypted");
 		}
 
-		String decryptPasswd=null;
 		// The decrypted value is only passed to executeStoredProcedure and is never printed.
-		decryptPasswd = Password.decryptPassword(encPasswd);
+		String decryptPasswd = Password.decryptPassword(encPasswd);
 		// Create the statement used to run the stored procedure with the object id as its only input
 		XDCallableStatement st = conn.createXDCallableStatement();
 
