@@ -295,8 +295,6 @@ public class recordMCEstimate extends XDCFDefaultEdit {
 	 * if its Use This flag is set.
 	 */
 	private void updateEIData(XDCFConnection userConn, XDItem newItem, XDItem oldItem) throws XDException {
-		XDItem myItem = newItem;
-
 		//get the corporate part from the old values if we have them, otherwise from the present ones
 		if(oldItem != null) {
 			myCorpPart = getCorpPart(userConn, oldItem);
@@ -322,8 +320,6 @@ public class recordMCEstimate extends XDCFDefaultEdit {
 	// ----------------------------------------------------------------------------
 	// Copy the cost estimate values to the EI data record
 	private boolean updateEIRecord(XDCFConnection userConn, XDItem eiItem, XDItem newItem, XDItem oldItem) throws XDException {
-		boolean updateSuccess = false;
-
 		if(eiItem == null || newItem == null)
 			return false;
 
@@ -383,8 +379,7 @@ public class recordMCEstimate extends XDCFDefaultEdit {
 		}
 
 		//save the values
-		updateSuccess = eiItem.executeEdit();
-		return updateSuccess;
+		return eiItem.executeEdit();
 	}
 
 //-----------------------------------------------------------------------

@@ -24,7 +24,7 @@ public class CfLCA extends XDCFDefaultEdit{
 		long iStart = System.currentTimeMillis();
 	
 		// The synchronisation runs in the LCASync constructor.
-		LCASync s = new LCASync(_conn, updatedLCA);
+		new LCASync(_conn, updatedLCA);
 	
 		long iEnd = System.currentTimeMillis();
 		log(new StringBuffer().append("Elapsed time for updateOfLCA() = ").append(String.valueOf(iEnd-iStart)).append(" milliseconds").toString());

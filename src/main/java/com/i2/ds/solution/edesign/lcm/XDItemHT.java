@@ -335,7 +335,7 @@ public class XDItemHT {
                 log("else - start");
 
                 log(key);
-                if (0 == String.valueOf("SPD_REFRESH_CF_DATA").compareTo(key)){
+                if (0 == "SPD_REFRESH_CF_DATA".compareTo(key)){
                     log("if");
                     getValue(key);
                 }

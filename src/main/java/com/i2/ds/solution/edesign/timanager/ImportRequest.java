@@ -269,8 +269,7 @@ public class ImportRequest extends XDCFDefaultEdit
 			TopicSession m_topicSession = null;
 			
 			// Get connection factory (from WebLogic server)
-			String s = "weblogic.jms.ConnectionFactory";
-			m_topicConnectionFactory = (TopicConnectionFactory) m_context.lookup(s);
+			m_topicConnectionFactory = (TopicConnectionFactory) m_context.lookup("weblogic.jms.ConnectionFactory");
 			System.out.println("TopicConnectionFactory "+m_topicConnectionFactory);
 
 			

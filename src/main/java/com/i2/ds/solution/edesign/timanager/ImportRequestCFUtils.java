@@ -213,7 +213,6 @@ public class ImportRequestCFUtils
 	public String getSmartLocation()
 		throws XDException
 	{
-			Locale loc = null;
 			// A missing bundle or DIR key surfaces as MissingResourceException rather than
 			// XDException.
 			ResourceBundle rb = ResourceBundle.getBundle("SmartLoader",Locale.getDefault());
@@ -234,7 +233,6 @@ public class ImportRequestCFUtils
 	{
 			// Looks up the SMARTLOAD_FILE_LOCATION alias and reads its value from the first
 			// returned row, or returns null when there is none.
-			String ret = "";
 			//get the default XDForm for the alias class -S_ALS_CLASS
 			XDForm xdForm = connection.getXDClassByDBName("S_ALS_CLASS").getDefaultXDForm();
 			//get the list data table from the XDForm
@@ -283,13 +281,10 @@ public class ImportRequestCFUtils
 		System.out.println("getting timanager.err file");
 				
 		// make sure the timanager class can be loaded
-		Class cls = null;
 		// The class is loaded once; if it is missing, loadClass throws NoClassDefFoundError before
 		// any file work starts.
 		if( timanagerClass == null )
-			cls = timanagerClass = loadClass("timanager.timanager");
-		else
-			cls = timanagerClass;	
+			timanagerClass = loadClass("timanager.timanager");
 				
 		//get the smart loader file log directory from the smartloader property file
 		ResourceBundle rb = ResourceBundle.getBundle("SmartLoader",Locale.getDefault());
@@ -337,8 +332,6 @@ public class ImportRequestCFUtils
 		throws XDException
 	{
 		
-			String ret = null;
-
 		//get the default XDForm for the class SPD_ASSEMBLY_CONFIGURATION
 		XDForm xdForm = connection.getXDClassByDBName("SPD_ASSEMBLY_CONFIGURATION").getDefaultXDForm();
 		//get the list data table from the XDForm
@@ -375,8 +368,6 @@ public class ImportRequestCFUtils
 		try
 		{
 			
-			XDObject pdxFileObject = null;
-			
 			//convert PDX file to NFF file using convert utility
 			String nffFileNameCopy = pdxFileOnDefault.substring(0, pdxFileOnDefault.lastIndexOf("."));
 			String nffFileName = nffFileNameCopy + ".NFF";
@@ -393,7 +384,6 @@ public class ImportRequestCFUtils
 			//set format of file location (Windows or Unix)
 			String slash = File.separator;
 			//get the temp directory of the file
-			Locale loc = null;
 			ResourceBundle rb = ResourceBundle.getBundle("convert",Locale.getDefault());
 			if ( rb == null )
 			{
@@ -470,7 +460,6 @@ public class ImportRequestCFUtils
 			// run the Convert utility in-process
 			try
 			{
-				Object converter = null;
 				// Class.forName fails here if Convert cannot be loaded, before main runs in this
 				// JVM.
 				Convert con = (Convert)(Class.forName("com.i2.ds.solution.convert.Convert")).newInstance();							

@@ -136,7 +136,7 @@ public class SrchOperation {
                         // one entry per name.
                         for (int k = 0; k < pkDBName.length; k++)
                             for (int j = 0; j < pks.length; j++)
-                                if (((XDFormProperty) pks[j]).getDBName().equals(pkDBName[k].toString()))
+                                if (((XDFormProperty) pks[j]).getDBName().equals(pkDBName[k]))
                                     ((XDFormProperty) pks[j]).setXDValue(value[k]);
                         return;
                     }
@@ -178,7 +178,7 @@ public class SrchOperation {
                         // one entry per name.
                         for (int k = 0; k < pkDBName.length; k++)
                             for (int j = 0; j < pks.length; j++)
-                                if (((XDFormProperty) pks[j]).getDBName().equals(pkDBName[k].toString()))
+                                if (((XDFormProperty) pks[j]).getDBName().equals(pkDBName[k]))
                                     ((XDFormProperty) pks[j]).setLiteralStringValue(value[k]);
 
                         // Returns once the pointer property matches, even when no key name
@@ -229,14 +229,11 @@ public class SrchOperation {
      */
     XDItem fetch(int index) throws XDException {
 
-        XDItem tiheader = null;
-
         // Calling this before executeQuery leaves items null, which is reported as an XDException.
         try {
 
             // return the XDItem at given index
-            tiheader = this.items.getXDItem(index);
-            return tiheader;
+            return this.items.getXDItem(index);
         } catch (Throwable e) {
             this.log(e.toString());
             e.printStackTrace();

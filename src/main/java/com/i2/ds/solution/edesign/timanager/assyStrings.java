@@ -17,12 +17,9 @@ public class assyStrings {
 
     //retrieves a string
     public static String getString(String target) {
-        Object obj = null;
-
         try {
             // Returns null when the key is missing or does not map to a string.
-            obj = rb.getString(target);
-            return (String) obj;
+            return rb.getString(target);
             
         } catch (Exception e) {
             return null;
@@ -30,12 +27,9 @@ public class assyStrings {
     }
 
     public static Object[] getStringArray(String target) throws Exception {
-        Object obj = null;
-
         try {
             // Returns null on a missing key or a value that is not a String array.
-            obj = rb.getStringArray(target);
-            return (Object[]) obj;            
+            return rb.getStringArray(target);
         } catch (Exception e) {
             return null;
         }
