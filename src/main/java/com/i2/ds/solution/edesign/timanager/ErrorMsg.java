@@ -136,15 +136,15 @@ public class ErrorMsg
 			solNameValue[0]=solutionName;
 			srchObj.setSearchCriteriaDBName1(dbNameObj.solPtrPropDBName,solName,solNameValue);
 			
-			String[] moduleName1 = new String[1];
-			moduleName1[0] = dbNameObj.solModulePropDBName;
+			String[] solModule = new String[1];
+			solModule[0] = dbNameObj.solModulePropDBName;
 			String[] moduleNameValue = new String[1];
 			moduleNameValue[0]=moduleName;
-			srchObj.setSearchCriteriaDBName1(dbNameObj.solPtrPropDBName,moduleName1,moduleNameValue);
+			srchObj.setSearchCriteriaDBName1(dbNameObj.solPtrPropDBName,solModule,moduleNameValue);
 
-			String[] errorId1 = new String[1];
-			errorId1[0] = errorId;
-			srchObj.setSearchCriteriaDBName1(dbNameObj.errorIdPropDBName,null,errorId1);
+			String[] errorIdValue = new String[1];
+			errorIdValue[0] = errorId;
+			srchObj.setSearchCriteriaDBName1(dbNameObj.errorIdPropDBName,null,errorIdValue);
 			
 			String[] localLangCode = new String[1];
 			localLangCode[0] = this.localLangCode;

@@ -239,11 +239,11 @@ public static String errIDUnknow = "ASM041";
 		if(isNt)
 		{
 			//nt env
-			String str4=System.getProperty("ORAHOME");
-			if(str4==null)
+			String orahome=System.getProperty("ORAHOME");
+			if(orahome==null)
 				throw new XDException("ORAHOME=null, need to set ORAHOME in cmdscripts.cfg");
 		
-			oracle_home="ORAHOME="+str4;
+			oracle_home="ORAHOME="+orahome;
 			log(oracle_home);
 		}
 		else

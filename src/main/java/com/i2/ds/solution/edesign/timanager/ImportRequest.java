@@ -217,12 +217,12 @@ public class ImportRequest extends XDCFDefaultEdit
 		XDFormProperty preProcessProp = frm.getXDFormPropertyByDBName(dbName.preProcessPropDBName);
 		XDFormProperty runtimeProp = frm.getXDFormPropertyByDBName(dbName.runtimePropDBName);
 		String preProcess = null;
-		String preProcess2 = ifx.getFormattedValue(preProcessProp);
-		log("preProcess before"+preProcess2+">>");
+		String formattedPreProcess = ifx.getFormattedValue(preProcessProp);
+		log("preProcess before"+formattedPreProcess+">>");
 		// have to get the true word from locale.
 		String trueWord =  connection.getXDLocaleInfo().getTrueWord();
 		log("trueWord "+trueWord);
-		if (preProcess2.equals(trueWord))
+		if (formattedPreProcess.equals(trueWord))
 	    {
 		  	preProcess = "true";
 	    } else 

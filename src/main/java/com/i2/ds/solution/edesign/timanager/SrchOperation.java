@@ -128,10 +128,10 @@ public class SrchOperation {
             // Runs before initSearch leaves searchProps null, which fails here and is reported as
             // an XDException.
             for (int i = 0; i < this.searchProps.length; ++i) {
-                XDFormProperty prop1 = this.searchProps[i];
-                if (prop1.isPointer()) {
-                    XDProperty[] pks = prop1.getPointedPrimaryKeys();
-                    if (prop1.getDBName().equals(propDBName)) {
+                XDFormProperty searchProp = this.searchProps[i];
+                if (searchProp.isPointer()) {
+                    XDProperty[] pks = searchProp.getPointedPrimaryKeys();
+                    if (searchProp.getDBName().equals(propDBName)) {
                         // Every key whose name matches pkDBName[k] gets value[k], so value needs
                         // one entry per name.
                         for (int k = 0; k < pkDBName.length; k++)
@@ -141,9 +141,9 @@ public class SrchOperation {
                         return;
                     }
                 } else {
-                    if (prop1.getDBName().equals(propDBName)) {
+                    if (searchProp.getDBName().equals(propDBName)) {
                         // A plain property takes only value[0].
-                        prop1.setXDValue(value[0]);
+                        searchProp.setXDValue(value[0]);
                         return;
                     }
 
@@ -169,11 +169,11 @@ public class SrchOperation {
     void setSearchCriteriaDBName1(String propDBName, String[] pkDBName, String[] value) throws XDException {
         try {
             for (int i = 0; i < this.searchProps.length; ++i) {
-                XDFormProperty prop1 = this.searchProps[i];
-                if (prop1.isPointer()) {
-                    XDProperty[] pks = prop1.getPointedPrimaryKeys();
+                XDFormProperty searchProp = this.searchProps[i];
+                if (searchProp.isPointer()) {
+                    XDProperty[] pks = searchProp.getPointedPrimaryKeys();
 
-                    if (prop1.getDBName().equals(propDBName)) {
+                    if (searchProp.getDBName().equals(propDBName)) {
                         // Every key whose name matches pkDBName[k] gets value[k], so value needs
                         // one entry per name.
                         for (int k = 0; k < pkDBName.length; k++)
@@ -186,8 +186,8 @@ public class SrchOperation {
                         return;
                     }
                 } else {
-                    if (prop1.getDBName().equals(propDBName)) {
-                        prop1.setLiteralStringValue(value[0]);
+                    if (searchProp.getDBName().equals(propDBName)) {
+                        searchProp.setLiteralStringValue(value[0]);
                         return;
                     }
 
