@@ -136,7 +136,7 @@ public class SrchOperation {
                         // one entry per name.
                         for (int k = 0; k < pkDBName.length; k++)
                             for (int j = 0; j < pks.length; j++)
-                                if (((XDFormProperty) pks[j]).getDBName().equals(pkDBName[k]))
+                                if (((XDFormProperty) pks[j]).getDBName().equals(pkDBName[k].toString()))
                                     ((XDFormProperty) pks[j]).setXDValue(value[k]);
                         return;
                     }
@@ -178,7 +178,7 @@ public class SrchOperation {
                         // one entry per name.
                         for (int k = 0; k < pkDBName.length; k++)
                             for (int j = 0; j < pks.length; j++)
-                                if (((XDFormProperty) pks[j]).getDBName().equals(pkDBName[k]))
+                                if (((XDFormProperty) pks[j]).getDBName().equals(pkDBName[k].toString()))
                                     ((XDFormProperty) pks[j]).setLiteralStringValue(value[k]);
 
                         // Returns once the pointer property matches, even when no key name
